@@ -1,0 +1,219 @@
+package com.quavolor.instaloader.managers
+
+import android.content.ActivityNotFoundException
+import android.content.Context
+import android.content.Intent
+import android.media.MediaScannerConnection
+import android.net.Uri
+import android.os.Environment
+import androidx.core.content.FileProvider
+import com.quavolor.instaloader.database.MediaItemEntity
+import com.quavolor.instaloader.database.StoryItemDao
+import com.quavolor.instaloader.database.StoryItemEntity
+import com.quavolor.instaloader.database.getMimeType
+import com.quavolor.instaloader.extensions.RxUtils
+import io.reactivex.Completable
+import io.reactivex.CompletableEmitter
+import io.reactivex.Observable
+import io.reactivex.Single
+import java.io.File
+import timber.log.Timber
+
+class ExportManager(
+    private val context: Context,
+    private val storyItemDao: StoryItemDao
+) {
+
+    private val appFilesDir = context.getExternalFilesDir(null)
+    /**
+     * Set only by the story overload of handleOptionClick. Repost and Remove read these fields, so
+     * a MediaItemEntity call works with whatever the last story call stored.
+     */
+    private var mediaItemPosition = 0
+    private var storyItemEntity: StoryItemEntity? = null
+
+    fun handleOptionClick(
+        storyItemEntity: StoryItemEntity,
+        exportAction: ExportAction,
+        mediaItemPosition: Int = 0
+    ) : Completable {
+        this.storyItemEntity = storyItemEntity
+        this.mediaItemPosition = mediaItemPosition
+        val mediaFilesSingle =
+            if (storyItemEntity.storyMediaItems.isNullOrEmpty()) {
+                Single.just<List<File>>(mutableListOf(File(Uri.parse(storyItemEntity.storyPath).encodedPath ?: "")))
+            } else {
+                // Single.just emits synchronously, so the list keeps the order of storyMediaItems,
+                // which mediaItemPosition indexes.
+                Observable.fromIterable(storyItemEntity.storyMediaItems)
+                    .flatMapSingle { mediaItem: MediaItemEntity ->
+                        Single.just(File(Uri.parse(mediaItem.mediaPath).encodedPath ?: ""))
+                    }.toList()
+            }
+        return mediaFilesSingle
+            .flatMapCompletable { listOfMediaFiles: List<File> ->
+                handleOptionClick(
+                    listOfMediaFiles,
+                    storyItemEntity.getMimeType(),
+                    exportAction
+                )
+            }
+    }
+
+    fun handleOptionClick(mediaItemEntity: MediaItemEntity, exportAction: ExportAction) : Completable {
+        return Single.just(listOf(File(Uri.parse(mediaItemEntity.mediaPath).encodedPath ?: "")))
+            .flatMapCompletable { listOfMediaFiles: List<File> ->
+                handleOptionClick(
+                    listOfMediaFiles,
+                    mediaItemEntity.getMimeType(),
+                    exportAction
+                )
+            }
+    }
+
+    private fun handleOptionClick(
+        lisOfMediaFiles: List<File>,
+        contentType: String,
+        exportAction: ExportAction
+    ) : Completable {
+        return when (exportAction) {
+            // Repost and Share use the same builder; exportAction decides between a single and a
+            // multiple send.
+            ExportAction.Repost -> shareMediaItems(lisOfMediaFiles, contentType, exportAction)
+            ExportAction.Share -> shareMediaItems(lisOfMediaFiles, contentType, exportAction)
+            ExportAction.Save -> saveToGallery(lisOfMediaFiles, contentType)
+            ExportAction.Wallpaper -> setAsWallpaper(lisOfMediaFiles)
+            ExportAction.Remove -> {
+                // Remove acts only when a story was set; otherwise it completes without touching
+                // anything. The DAO flag is written before any file is deleted, so a failed update
+                // leaves the files in place.
+                storyItemEntity?.let {
+                    storyItemDao.updateItem(it.storyId, true)
+                        .andThen(removeStoryMedia(lisOfMediaFiles))
+                } ?: Completable.complete()
+            }
+            ExportAction.None -> Completable.complete()
+        }
+    }
+
+    private fun shareMediaItems(
+        lisOfMediaFiles: List<File>,
+        contentType: String,
+        exportAction: ExportAction = ExportAction.Share
+    ) : Completable {
+        return Observable.fromIterable(lisOfMediaFiles)
+            .flatMapSingle { mediaFile: File ->
+                val mediaUri = FileProvider.getUriForFile(
+                    context,
+                    context.packageName + ".provider",
+                    mediaFile
+                )
+                Single.just(mediaUri)
+            }
+            .toList()
+            .flatMapCompletable { fileUris: List<Uri?> ->
+                val intent = Intent()
+                intent.type = contentType
+                // The read grant lets the receiving app open the content URIs.
+                intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
+                if (exportAction == ExportAction.Repost) {
+                    intent.setPackage("com.instagram.android")
+                    intent.action = Intent.ACTION_SEND
+                    // Repost sends only the file at mediaItemPosition, which must be within the
+                    // list. The fixed package restricts the send to that one app.
+                    intent.putExtra(Intent.EXTRA_STREAM, fileUris[mediaItemPosition])
+                } else {
+                    intent.type = contentType
+                    intent.action = Intent.ACTION_SEND_MULTIPLE
+                    intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, ArrayList(fileUris))
+                }
+                try {
+                    context.startActivity(intent)
+                    Completable.complete()
+                } catch (e: ActivityNotFoundException) {
+                    Timber.e(e)
+                    Completable.error(e)
+                }
+            }
+    }
+    
+
+    private fun saveToGallery(
+        listOfFiles: List<File>,
+        contentType: String
+    ) : Completable {
+        return Observable.fromIterable(listOfFiles)
+            .flatMapCompletable { mediaFile ->
+                val file = File(
+                    Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
+                    mediaFile.name
+                )
+                // A DCIM file with the same name is kept rather than overwritten, but it is still
+                // scanned so the gallery lists it.
+                if (mediaFile.isFile && !file.exists()) {
+                    mediaFile.copyTo(file, true)
+                }
+                MediaScannerConnection.scanFile(
+                    context,
+                    arrayOf(file.absolutePath),
+                    arrayOf(contentType)
+                ) { path: String?, uri: Uri? ->
+                    Timber.i("Media scan complete")
+                }
+                // Completes without waiting for the scan; the scan result is only logged.
+                Completable.complete()
+            }
+    }
+
+    private fun removeStoryMedia(listOfFiles: List<File>) : Completable {
+        // Files are deleted only while the app's external files dir is available. Otherwise this
+        // completes with nothing deleted.
+        return if (appFilesDir != null && appFilesDir.isDirectory && appFilesDir.exists()) {
+            Observable.fromIterable(listOfFiles)
+                .flatMapCompletable { currentFile ->
+                    if (currentFile.exists()) {
+                        val deleted = currentFile.delete()
+                        if (deleted) Timber.d("Story file deleted ${currentFile.absolutePath}")
+                    }
+                    Completable.complete()
+                }
+        } else {
+            Completable.complete()
+        }
+    }
+
+    private fun setAsWallpaper(listOfFiles: List<File>) : Completable {
+        // Only the first file is used, and its MIME type is forced to image. An empty list
+        // completes without starting any activity.
+        listOfFiles.firstOrNull()?.let { mediaFile ->
+            return Completable.create { emitter: CompletableEmitter ->
+                val mediaUri = FileProvider.getUriForFile(
+                    context,
+                    context.packageName + ".provider",
+                    mediaFile
+                )
+                val intent = Intent(Intent.ACTION_ATTACH_DATA)
+                intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
+                intent.setDataAndType(mediaUri, "image/*")
+                try {
+                    context.startActivity(intent)
+                    RxUtils.onSafeComplete(emitter)
+                } catch (e: ActivityNotFoundException) {
+                    Timber.e(e)
+                    RxUtils.onSafeError(emitter, e)
+                }
+            }
+        } ?: run {
+            return Completable.complete()
+        }
+    }
+
+    enum class ExportAction {
+        Repost,
+        Share,
+        Save,
+        Remove,
+        Wallpaper,
+        None
+    }
+}

@@ -1,0 +1,1 @@
+package com.quavolor.instaloader.view.activity
