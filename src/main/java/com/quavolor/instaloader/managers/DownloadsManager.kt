@@ -5,9 +5,10 @@ import android.content.Context
 import android.net.Uri
 import com.quavolor.instaloader.database.MediaItemEntity
 import com.quavolor.instaloader.database.StoryItemEntity
-import com.quavolor.instaloader.database.getMediaUrl
-import com.quavolor.instaloader.extensions.RxUtils
+import com.quavolor.instaloader.database.mediaUrl
 import com.quavolor.instaloader.extensions.constructMediaFile
+import com.quavolor.instaloader.extensions.onSafeError
+import com.quavolor.instaloader.extensions.onSafeSuccess
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -27,13 +28,13 @@ class DownloadsManager(
         // The story's own file is enqueued first, and its media items are enqueued only after that
         // succeeds. An enqueue error stops the chain. Completion means every request was enqueued,
         // not that the files have finished downloading.
-        return downloadContent(storyItemEntity.getMediaUrl(), storyItemEntity.storyPath)
+        return downloadContent(storyItemEntity.mediaUrl, storyItemEntity.storyPath)
             .ignoreElement()
             .andThen(Observable.fromIterable(storyItemEntity.storyMediaItems))
             .switchIfEmpty(Observable.empty())
             .flatMapCompletable { mediaItem: MediaItemEntity ->
                 downloadContent(
-                    mediaItem.getMediaUrl(),
+                    mediaItem.mediaUrl,
                     mediaItem.mediaPath
                 ).ignoreElement()
             }
@@ -41,14 +42,14 @@ class DownloadsManager(
 
     fun checkMediaFileExists(storyItemEntity: StoryItemEntity): Single<String> {
         return checkOrDownloadContent(
-            storyItemEntity.getMediaUrl(),
+            storyItemEntity.mediaUrl,
             storyItemEntity.storyPath
         )
     }
 
     fun checkMediaFileExists(mediaItemEntity: MediaItemEntity): Single<String> {
         return checkOrDownloadContent(
-            mediaItemEntity.getMediaUrl(),
+            mediaItemEntity.mediaUrl,
             mediaItemEntity.mediaPath
         )
     }
@@ -81,6 +82,7 @@ class DownloadsManager(
                             }
                         }
                     }
+                    @Suppress("UNREACHABLE_CODE") Single.never<String>()
                 }
         }
     }
@@ -91,7 +93,7 @@ class DownloadsManager(
                 val deleteFile =
                     File(appFilesDir?.absolutePath, File(mediaLocalPath).name)
                 if (deleteFile.exists()) {
-                    val deleted = File(mediaLocalPath).delete()
+                    val deleted = deleteFile.delete()
                     if (deleted) Timber.d("Deleted existing media file")
                 }
                 val uri = Uri.parse(mediaUrl)
@@ -102,10 +104,10 @@ class DownloadsManager(
                     downloadManager.enqueue(request)
                 // The emitted value is the DownloadManager id, which callers use to query the
                 // download's status.
-                RxUtils.onSafeSuccess(emitter, enqueue)
+                emitter.onSafeSuccess(enqueue)
             } catch (e: Exception) {
                 Timber.e(e)
-                RxUtils.onSafeError(emitter, e)
+                emitter.onSafeError(e)
             }
         }
     }

@@ -10,8 +10,9 @@ import androidx.core.content.FileProvider
 import com.quavolor.instaloader.database.MediaItemEntity
 import com.quavolor.instaloader.database.StoryItemDao
 import com.quavolor.instaloader.database.StoryItemEntity
-import com.quavolor.instaloader.database.getMimeType
-import com.quavolor.instaloader.extensions.RxUtils
+import com.quavolor.instaloader.database.mimeType
+import com.quavolor.instaloader.extensions.onSafeComplete
+import com.quavolor.instaloader.extensions.onSafeError
 import io.reactivex.Completable
 import io.reactivex.CompletableEmitter
 import io.reactivex.Observable
@@ -54,7 +55,7 @@ class ExportManager(
             .flatMapCompletable { listOfMediaFiles: List<File> ->
                 handleOptionClick(
                     listOfMediaFiles,
-                    storyItemEntity.getMimeType(),
+                    storyItemEntity.mimeType,
                     exportAction
                 )
             }
@@ -65,7 +66,7 @@ class ExportManager(
             .flatMapCompletable { listOfMediaFiles: List<File> ->
                 handleOptionClick(
                     listOfMediaFiles,
-                    mediaItemEntity.getMimeType(),
+                    mediaItemEntity.mimeType,
                     exportAction
                 )
             }
@@ -197,10 +198,10 @@ class ExportManager(
                 intent.setDataAndType(mediaUri, "image/*")
                 try {
                     context.startActivity(intent)
-                    RxUtils.onSafeComplete(emitter)
+                    emitter.onSafeComplete()
                 } catch (e: ActivityNotFoundException) {
                     Timber.e(e)
-                    RxUtils.onSafeError(emitter, e)
+                    emitter.onSafeError(e)
                 }
             }
         } ?: run {

@@ -50,7 +50,7 @@ class StoriesManager(context: Context, private val storyItemDao: StoryItemDao) {
             mediaOwner.fullName
         ).let { story ->
             createMediaList(parentMedia)
-                .flatMap { storyItemDao.insert(story.copy(mediaItems = it)) }
+                .flatMap { storyItemDao.insert(story.copy(storyMediaItems = it)) }
                 .flatMap {
                     // Fires only after the insert succeeded, just before the stored row is read
                     // back.

@@ -49,7 +49,7 @@ class MainViewModel(
         val adFreq = firebaseRemoteConfig.getLong(RemoteKeys.InterAdFreq.key).toInt()
         adFreqLoadsSubject.onNext(adFreq)
         // No scheduler is set, so values arrive on whatever thread the settings stream emits on.
-        settingsManager.dailyNotificationToggles
+        settingsManager.getDailyNotificationToggles()
             .subscribe {
                 dailyNotificationTogglesSubject.onNext(it)
             }.also {

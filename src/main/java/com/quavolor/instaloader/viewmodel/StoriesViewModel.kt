@@ -62,18 +62,18 @@ class StoriesViewModel(private val storiesManager: StoriesManager,
         startDiscoveringContent()
 
         // Every added story or cleared cache triggers a full reload rather than a partial update.
-        storiesManager.storyAdds
+        storiesManager.getStoryAdds()
                 .subscribe {
                     startDiscoveringContent()
                 }.apply {
-                    autoDispose(this)
+                    autoDispose()
                 }
 
-        storiesManager.appCacheClears
+        storiesManager.getAppCacheClears()
                 .subscribe {
                     startDiscoveringContent()
                 }.apply {
-                    autoDispose(this)
+                    autoDispose()
                 }
     }
 
@@ -102,7 +102,7 @@ class StoriesViewModel(private val storiesManager: StoriesManager,
                     storyListLoadFailsSubject.onNext(Unit)
                     Timber.e(it)
                 }).apply {
-                    autoDispose(this)
+                    autoDispose()
                 }
     }
 
@@ -125,7 +125,7 @@ class StoriesViewModel(private val storiesManager: StoriesManager,
                 }, {
                     Timber.e(it)
                 }).apply {
-                    autoDispose(this)
+                    autoDispose()
                 }
     }
 
@@ -146,7 +146,7 @@ class StoriesViewModel(private val storiesManager: StoriesManager,
                     }, {
                         Timber.e(it)
                     }).apply {
-                        autoDispose(this)
+                        autoDispose()
                     }
         }
     }
@@ -183,7 +183,7 @@ class StoriesViewModel(private val storiesManager: StoriesManager,
                 }, {
                     Timber.e(it)
                 }).apply {
-                    autoDispose(this)
+                    autoDispose()
                 }
     }
 

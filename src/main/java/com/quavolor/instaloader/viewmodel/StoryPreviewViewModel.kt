@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelProvider
 
 import com.quavolor.instaloader.database.MediaItemEntity
 import com.quavolor.instaloader.database.StoryItemEntity
-import com.quavolor.instaloader.extensions.RxUtils
+import com.quavolor.instaloader.extensions.safeDispose
 import com.quavolor.instaloader.managers.SettingsManager
 import com.quavolor.instaloader.model.PlayerControlState
 import com.quavolor.instaloader.model.PlayerState
@@ -166,7 +166,7 @@ class StoryPreviewViewModel(
         } else if (videoPlayerState == PlayerState.Paused || videoPlayerState == PlayerState.Stopped) {
             // Cancelling the timer while not playing keeps the controls on screen until playback
             // resumes.
-            playerControlsVisibilityCounterDisposable?.let { RxUtils.safeDispose(it) }
+            playerControlsVisibilityCounterDisposable?.safeDispose()
             currentTrackControlChangesSubject.onNext(PlayerControlState.Play)
         }
     }
@@ -176,7 +176,7 @@ class StoryPreviewViewModel(
             addControlsVisibilityCounter()
             currentTrackControlChangesSubject.onNext(PlayerControlState.Pause)
         } else if (videoPlayerState == PlayerState.Paused || videoPlayerState == PlayerState.Stopped) {
-            playerControlsVisibilityCounterDisposable?.let { RxUtils.safeDispose(it) }
+            playerControlsVisibilityCounterDisposable?.safeDispose()
             currentTrackControlChangesSubject.onNext(PlayerControlState.Play)
         }
     }
@@ -185,7 +185,7 @@ class StoryPreviewViewModel(
     private fun addControlsVisibilityCounter() {
 
         // Only one hide timer runs at a time; each call restarts the full three seconds.
-        playerControlsVisibilityCounterDisposable?.let { RxUtils.safeDispose(it) }
+        playerControlsVisibilityCounterDisposable?.safeDispose()
 
         playerControlsVisibilityChangesSubject.onNext(true)
 
@@ -198,7 +198,7 @@ class StoryPreviewViewModel(
                 }, { error ->
                     Timber.e(error)
                 })
-        playerControlsVisibilityCounterDisposable?.let { autoDispose(it) }
+        playerControlsVisibilityCounterDisposable?.autoDispose()
     }
 
     class Factory(private val settingsManager: SettingsManager) : ViewModelProvider.Factory {

@@ -91,7 +91,7 @@ class ActivityMain : ActivityBase() {
         viewModel.dailyNotificationToggles
             .subscribe { isEnabled ->
                 if (isEnabled) setNotificationAlarm() else cancelNotificationAlarm()
-            }.autoDispose()
+            }.let { autoDispose(it) }
 
         viewModel.adFreqLoads
             .subscribe { freqCap ->
@@ -106,12 +106,12 @@ class ActivityMain : ActivityBase() {
                     }
                     else -> tinyDB.putInt("AD_FREQ", prevCount + 1)
                 }
-            }.autoDispose()
+            }.let { autoDispose(it) }
 
         viewModel.giftMenuItemToggles
             .subscribe {
 
-            }.autoDispose()
+            }.let { autoDispose(it) }
 
         val tabItems = listOf(
             R.layout.tab_stories,
@@ -201,7 +201,7 @@ class ActivityMain : ActivityBase() {
         override fun getItem(position: Int): Fragment {
             return when (position) {
                 0 -> {
-                    fragmentStories.storyOwnerPageStarts
+                    fragmentStories.getStoryOwnerPageStarts()
                         .subscribe { url ->
                             fragmentDiscover.storyOwnerClicked(url)
                             (fragmentActivity as? ActivityMain)?.changeToDiscoverPage()

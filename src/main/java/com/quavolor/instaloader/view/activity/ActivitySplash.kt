@@ -34,7 +34,7 @@ class ActivitySplash : ActivityBase() {
             else -> ActivityMain.getIntent(this)
         }
 
-        startActivityAnimated(this,targetIntent)
+        startActivityAnimated(targetIntent)
     }
 
     override fun onResume() {

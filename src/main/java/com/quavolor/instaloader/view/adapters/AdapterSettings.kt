@@ -12,7 +12,7 @@ import com.quavolor.instaloader.view.custom.SettingItemView
 
 import io.reactivex.subjects.PublishSubject
 
-class AdapterSettings(private val context: Context?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class AdapterSettings(private val context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
 
     private val settingItemSelectsSubject = PublishSubject.create<SettingsManager.SettingItem>()

@@ -10,7 +10,7 @@ import com.quavolor.instaloader.view.custom.StoryOptionView
 
 import io.reactivex.subjects.PublishSubject
 
-class AdapterStoryOptions(private val context: Context?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class AdapterStoryOptions(private val context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
 
     /**
@@ -32,7 +32,6 @@ class AdapterStoryOptions(private val context: Context?) : RecyclerView.Adapter<
 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        // The context may be null and is passed to the view unchanged.
         val storyOptionView = StoryOptionView(context)
         // Subscribed once per created view. Later binds only change which option it reports.
         storyOptionView.storyOptionSelects.subscribe { storyOptionSelectsSubject.onNext(it) }

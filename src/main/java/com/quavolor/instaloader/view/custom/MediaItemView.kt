@@ -6,8 +6,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.quavolor.instaloader.R
 import com.quavolor.instaloader.database.MediaItemEntity
-import com.quavolor.instaloader.extensions.RxUtils
 import com.quavolor.instaloader.extensions.setVisible
+import com.quavolor.instaloader.extensions.throttleClicks
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade
 import com.bumptech.glide.request.RequestOptions
@@ -60,7 +60,7 @@ constructor(
         mediaItemViewPlayIcon.setVisible(mediaItemEntity.mediaIsVideo == true)
 
         // Each bind adds a throttled click subscription that emits the entity passed to that call.
-        RxUtils.throttleClicks(mediaItemViewSelectorView).subscribe {
+        mediaItemViewSelectorView.throttleClicks().subscribe {
             mediaItemClicksSubject.onNext(mediaItemEntity)
         }
     }

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.quavolor.instaloader.R
-import com.quavolor.instaloader.extensions.RxUtils
+import com.quavolor.instaloader.extensions.throttleClicks
 import com.quavolor.instaloader.managers.SettingsManager
 
 import io.reactivex.Observable
@@ -54,11 +54,11 @@ constructor(
         settingsItemViewTextView.text = context.getString(settingItem.titleResource)
 
         // The checkbox takes its own taps, so it needs its own listener to report them.
-        RxUtils.throttleClicks(settingsItemViewCheckBox).subscribe {
+        settingsItemViewCheckBox.throttleClicks().subscribe {
             settingItemSelectsSubject.onNext(settingItem)
         }
 
-        RxUtils.throttleClicks(this).subscribe {
+        throttleClicks().subscribe {
             settingItemSelectsSubject.onNext(settingItem)
         }
     }

@@ -8,10 +8,10 @@ import androidx.constraintlayout.widget.ConstraintSet
 
 import com.quavolor.instaloader.R
 import com.quavolor.instaloader.database.StoryItemEntity
-import com.quavolor.instaloader.extensions.RxUtils
 import com.quavolor.instaloader.extensions.addPageTransformer
 import com.quavolor.instaloader.extensions.disableOverScrollMode
 import com.quavolor.instaloader.extensions.setVisible
+import com.quavolor.instaloader.extensions.throttleClicks
 import com.quavolor.instaloader.model.StoryItemWithPagerPosition
 import com.quavolor.instaloader.view.adapters.AdapterMediaItem
 import com.bumptech.glide.Glide
@@ -75,16 +75,16 @@ constructor(
         storyItemViewOwnerName.text = storyItemEntity.ownerFullName
         storyItemViewCreationDate.text = dateOfCreation
 
-        RxUtils.throttleClicks(storyItemViewMore).subscribe {
+        storyItemViewMore.throttleClicks().subscribe {
             // The pager page is read at click time, so it is the page shown when tapped.
             storyMoreClicksSubject.onNext(StoryItemWithPagerPosition(storyItemEntity ,storyItemViewPager.currentItem))
         }
 
         // The avatar and the owner name both report the same owner click.
-        RxUtils.throttleClicks(storyItemViewOwnerImageForeground).subscribe {
+        storyItemViewOwnerImageForeground.throttleClicks().subscribe {
             storyOwnerClicksSubject.onNext(storyItemEntity)
         }
-        RxUtils.throttleClicks(storyItemViewOwnerName).subscribe {
+        storyItemViewOwnerName.throttleClicks().subscribe {
             storyOwnerClicksSubject.onNext(storyItemEntity)
         }
 
@@ -107,7 +107,7 @@ constructor(
                 .thumbnail(0.5f)
                 .into(storyItemViewImageView)
 
-            RxUtils.throttleClicks(storyItemViewSelectorView).subscribe {
+            storyItemViewSelectorView.throttleClicks().subscribe {
                 storyItemClicksSubject.onNext(StoryItemWithPagerPosition(storyItemEntity, storyItemViewPager.currentItem))
             }
 
@@ -134,7 +134,7 @@ constructor(
             storyItemViewPager.adapter = adapterMediaItem
             storyItemViewPager.addPageTransformer()
             storyItemViewPager.disableOverScrollMode()
-            adapterMediaItem.setMediaItems(storyItemEntity.storyMediaItems)
+            adapterMediaItem.mediaItems = storyItemEntity.storyMediaItems
             // Attached after the items are set so the indicator sees the page count.
             storyItemDotsIndicator.setViewPager(storyItemViewPager)
 

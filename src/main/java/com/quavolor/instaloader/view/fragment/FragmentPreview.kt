@@ -10,8 +10,9 @@ import com.quavolor.instaloader.InstaLoaderApplication
 import com.quavolor.instaloader.R
 import com.quavolor.instaloader.database.MediaItemEntity
 import com.quavolor.instaloader.database.StoryItemEntity
-import com.quavolor.instaloader.extensions.RxUtils
+import com.quavolor.instaloader.extensions.safeDispose
 import com.quavolor.instaloader.extensions.setVisible
+import com.quavolor.instaloader.extensions.throttleClicks
 import com.quavolor.instaloader.model.PlayerControlState
 import com.quavolor.instaloader.viewmodel.StoryPreviewViewModel
 import com.bumptech.glide.Glide
@@ -80,15 +81,15 @@ class FragmentPreview : FragmentBase() {
             fragmentPreviewVideoView.setOnCompletionListener { viewModel.videoTrackFinished() }
             fragmentPreviewVideoView.visibility = View.VISIBLE
             fragmentPreviewImageView.visibility = View.GONE
-        }.autoDispose()
+        }.let { autoDispose(it) }
 
         viewModel.mediaVideoPlays.subscribe {
             fragmentPreviewVideoView?.start()
-        }.autoDispose()
+        }.let { autoDispose(it) }
 
         viewModel.mediaVideoPause.subscribe {
             fragmentPreviewVideoView?.pause()
-        }.autoDispose()
+        }.let { autoDispose(it) }
 
         viewModel.currentTrackControlChanges.subscribe {
             // The Play state shows the play icon. Any other state shows the pause icon and also
@@ -99,15 +100,15 @@ class FragmentPreview : FragmentBase() {
                 fragmentPreviewPlayerControl.setImageResource(R.drawable.ic_pause)
                 fragmentPreviewPlayerControl?.setVisible(true)
             }
-        }.autoDispose()
+        }.let { autoDispose(it) }
 
         viewModel.playerControlsVisibilityChanges.subscribe {
             activityVideoControls?.setVisible(it)
-        }.autoDispose()
+        }.let { autoDispose(it) }
 
-        RxUtils.throttleClicks(fragmentPreviewPlayerControl).subscribe {
+        fragmentPreviewPlayerControl.throttleClicks().subscribe {
             viewModel.currentTrackControlClicked()
-        }.autoDispose()
+        }.let { autoDispose(it) }
 
         fragmentPreviewVideoView?.setOnTouchListener { _, motionEvent ->
             when (motionEvent?.action) {
@@ -129,7 +130,7 @@ class FragmentPreview : FragmentBase() {
             // Video and image views are switched so only one is visible at a time.
             fragmentPreviewVideoView.visibility = View.GONE
             fragmentPreviewImageView.visibility = View.VISIBLE
-        }.autoDispose()
+        }.let { autoDispose(it) }
 
     }
 
@@ -137,7 +138,7 @@ class FragmentPreview : FragmentBase() {
     fun setPlayerProgress() {
         // Disposes any earlier timer first, so preparing a new video does not leave two timers
         // updating the label.
-        playerTimerDisposable?.let { RxUtils.safeDispose(it) }
+        playerTimerDisposable?.safeDispose()
         playerTimerDisposable = Observable.interval(1, TimeUnit.SECONDS).flatMapSingle {
             // currentPosition is in milliseconds and hours are dropped from the label. For
             // example, 3725000 ms gives 3725 s, which shows as "02:05".
@@ -154,7 +155,7 @@ class FragmentPreview : FragmentBase() {
                 }).also {
                     // Also tied to autoDispose, so the timer ends along with the view's other
                     // subscriptions.
-                    it?.autoDispose()
+                    autoDispose(it)
                 }
 
     }

@@ -85,14 +85,14 @@ class FragmentStories : FragmentBase() {
         val storyListDisposable = viewModel.storyListLoads.subscribe {
             requireView().fragmentStoriesNoContent.setVisible(false)
             requireView().fragmentStoriesSwipeRefreshLayout.isRefreshing = false
-            adapter.setStoryItemEntities(it)
+            adapter.storyItemEntities = it
         }
         autoDispose(storyListDisposable)
 
         val storyListFailsDisposable = viewModel.storyListLoadFails.subscribe {
             requireView().fragmentStoriesNoContent.setVisible(true)
             // Clearing the list keeps stale items from showing next to the no-content view.
-            adapter.setStoryItemEntities(listOf())
+            adapter.storyItemEntities = listOf()
             requireView().fragmentStoriesSwipeRefreshLayout.isRefreshing = false
         }
         autoDispose(storyListFailsDisposable)
@@ -118,7 +118,7 @@ class FragmentStories : FragmentBase() {
                 val dialog = MaterialDialog(context, BottomSheet(LayoutMode.WRAP_CONTENT))
                     .lifecycleOwner(this)
                     .customListAdapter(adapter)
-                adapter.setListOfStoryOptions(it)
+                adapter.listOfStoryOptions = it
                 adapter.storyOptionSelects.subscribe {
                     viewModel.storyOptionSelected(it)
                     // Dismissing after forwarding means each sheet delivers a single selection.
