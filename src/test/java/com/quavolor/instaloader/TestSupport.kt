@@ -10,22 +10,38 @@ import java.time.Duration
 
 val app: InstaLoaderApplication get() = RuntimeEnvironment.getApplication() as InstaLoaderApplication
 
-/** Runs the main looper (and waits for background Rx work) until the condition holds. */
+/** Runs the main looper, 10 ms of its clock a step, while background work goes on, until the condition holds. */
 fun idleUntil(timeoutMillis: Long = 10000, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMillis
     while (true) {
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
         if (condition()) return
         check(System.currentTimeMillis() < end) { "Timed out waiting" }
         Thread.sleep(10)
     }
 }
 
-/** Starts ActivitySplash with the intent, as Android does, and returns the ActivityMain it opens. */
+/** Runs the main looper for that long on its clock. */
+fun idleFor(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+/**
+ * Starts ActivitySplash with the intent, as Android does, and returns the ActivityMain it opens,
+ * once that has handled its intent.
+ */
 fun startApp(intent: Intent): ActivityMain {
     val splash = Robolectric.buildActivity(intent.component!!.className.let { Class.forName(it) }
         .asSubclass(android.app.Activity::class.java), intent).setup().get()
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
     val next = shadowOf(splash).nextStartedActivity
-    return Robolectric.buildActivity(ActivityMain::class.java, next).setup().get()
+    return Robolectric.buildActivity(ActivityMain::class.java, next).setup().get().also { idleFor(1500) }
+}
+
+/** A post's JSON as the site serves it, with one child edge for each (shortcode, isVideo). */
+fun postJson(shortCode: String, vararg children: Pair<String, Boolean>): String {
+    fun media(code: String, video: Boolean) = """"id":${code.hashCode()},"shortcode":"$code","display_url":"http://cdn.instagram.test/$code.jpg",""" +
+        """"video_url":"http://cdn.instagram.test/$code.mp4","is_video":$video,"dimensions":{"height":1350,"width":1080}"""
+    val edges = children.joinToString(",") { """{"node":{${media(it.first, it.second)}}}""" }
+    return """{"graphql":{"shortcode_media":{${media(shortCode, false)},"owner":{"id":7,"is_verified":true,""" +
+        """"profile_pic_url":"http://cdn.instagram.test/owner.jpg","username":"owner","full_name":"Owner Name"},""" +
+        """"edge_sidecar_to_children":{"edges":[$edges]}}}}"""
 }
