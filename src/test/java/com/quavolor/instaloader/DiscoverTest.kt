@@ -40,7 +40,7 @@ class DiscoverTest {
     private val posts = mapOf(
         "/p/single/" to postJson("single"),
         "/tv/clip/" to postJson("clip"),
-        "/p/carousel/" to postJson("carousel", "first" to false, "second" to true)
+        "/p/carousel/" to postJson("carousel", false, "first" to false, "second" to true)
     )
 
     @Before

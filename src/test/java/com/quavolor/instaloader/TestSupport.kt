@@ -2,10 +2,16 @@ package com.quavolor.instaloader
 
 import android.content.Intent
 import android.os.Looper
+import com.google.gson.Gson
+import com.quavolor.instaloader.database.StoryItemEntity
+import com.quavolor.instaloader.model.InstaResponse
+import com.quavolor.instaloader.module.InstaLoaderModule
 import com.quavolor.instaloader.view.activity.ActivityMain
+import io.reactivex.schedulers.Schedulers
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 import java.time.Duration
 
 val app: InstaLoaderApplication get() = RuntimeEnvironment.getApplication() as InstaLoaderApplication
@@ -37,11 +43,26 @@ fun startApp(intent: Intent): ActivityMain {
 }
 
 /** A post's JSON as the site serves it, with one child edge for each (shortcode, isVideo). */
-fun postJson(shortCode: String, vararg children: Pair<String, Boolean>): String {
+fun postJson(shortCode: String, video: Boolean = false, vararg children: Pair<String, Boolean>): String {
     fun media(code: String, video: Boolean) = """"id":${code.hashCode()},"shortcode":"$code","display_url":"http://cdn.instagram.test/$code.jpg",""" +
         """"video_url":"http://cdn.instagram.test/$code.mp4","is_video":$video,"dimensions":{"height":1350,"width":1080}"""
     val edges = children.joinToString(",") { """{"node":{${media(it.first, it.second)}}}""" }
-    return """{"graphql":{"shortcode_media":{${media(shortCode, false)},"owner":{"id":7,"is_verified":true,""" +
+    return """{"graphql":{"shortcode_media":{${media(shortCode, video)},"owner":{"id":7,"is_verified":true,""" +
         """"profile_pic_url":"http://cdn.instagram.test/owner.jpg","username":"owner","full_name":"Owner Name"},""" +
         """"edge_sidecar_to_children":{"edges":[$edges]}}}}"""
 }
+
+/** Saves the posts, oldest first, through the app's own StoriesManager and Room database. */
+fun saveStories(vararg posts: String): List<StoryItemEntity> {
+    val module = InstaLoaderModule(app)
+    val database = module.providePlayItDatabase(app)
+    val storiesManager = module.provideStoriesManager(app, module.provideStoryItemDao(database))
+    return posts.map {
+        Thread.sleep(2)
+        storiesManager.saveStory(Gson().fromJson(it, InstaResponse::class.java).graphQl.media)
+            .subscribeOn(Schedulers.io()).blockingGet()
+    }.also { database.close() }
+}
+
+/** The file that a story or media item is kept in. */
+fun mediaFile(path: String) = File(app.getExternalFilesDir(null), File(path).name)

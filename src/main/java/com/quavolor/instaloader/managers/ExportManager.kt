@@ -115,8 +115,9 @@ class ExportManager(
             .flatMapCompletable { fileUris: List<Uri?> ->
                 val intent = Intent()
                 intent.type = contentType
-                // The read grant lets the receiving app open the content URIs.
-                intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
+                // The read grant lets the receiving app open the content URIs; the application context
+                // can start an activity only in a new task.
+                intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_ACTIVITY_NEW_TASK
                 if (exportAction == ExportAction.Repost) {
                     intent.setPackage("com.instagram.android")
                     intent.action = Intent.ACTION_SEND
@@ -194,7 +195,7 @@ class ExportManager(
                     mediaFile
                 )
                 val intent = Intent(Intent.ACTION_ATTACH_DATA)
-                intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
+                intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_ACTIVITY_NEW_TASK
                 intent.setDataAndType(mediaUri, "image/*")
                 try {
                     context.startActivity(intent)
