@@ -26,6 +26,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -35,6 +36,9 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class StoriesTest {
+
+    @Before
+    fun setUp() = forgetFileProviderRoots()
 
     private fun openStories(): ActivityMain {
         val main = startApp(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
@@ -150,7 +154,7 @@ class StoriesTest {
         shadowOf(downloads.getRequest(downloads.requestIds().single())).status = DownloadManager.STATUS_SUCCESSFUL
         idleUntil { startedActivity(main) != null }
 
-        Thread.sleep(600)
+        idleFor(600)
         main.storyView(1).view(R.id.storyItemViewSelectorView).performClick()
         idleUntil { downloads.requestCount == 2 }
         shadowOf(downloads.getRequest(downloads.requestIds().last())).status = DownloadManager.STATUS_FAILED
@@ -173,7 +177,7 @@ class StoriesTest {
         assertEquals(listOf("first.jpeg", "second.mp4"),
             share.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM)!!.map { it.lastPathSegment })
 
-        Thread.sleep(600)
+        idleFor(600)
         (main.storyView(0).view(R.id.storyItemViewPager) as ViewPager2).setCurrentItem(1, false)
         chooseOption(main, 0, "Repost")
         val repost = idleUntilStarted(main)
@@ -181,14 +185,14 @@ class StoriesTest {
         assertEquals("content://com.quavolor.instaloader.provider/media/second.mp4",
             repost.getParcelableExtra<Uri>(Intent.EXTRA_STREAM).toString())
 
-        Thread.sleep(600)
+        idleFor(600)
         chooseOption(main, 0, "Save")
         val dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
         idleUntil { findText(main.findViewById(R.id.fragmentStoriesRootView), "Saved to gallery") }
         assertEquals("first", File(dcim, "first.jpeg").readText())
         assertTrue(File(dcim, "second.mp4").exists())
 
-        Thread.sleep(600)
+        idleFor(600)
         chooseOption(main, 0, "Remove")
         idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(WhichButton.POSITIVE).performClick()

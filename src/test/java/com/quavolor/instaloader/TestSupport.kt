@@ -2,6 +2,7 @@ package com.quavolor.instaloader
 
 import android.content.Intent
 import android.os.Looper
+import androidx.core.content.FileProvider
 import com.google.gson.Gson
 import com.quavolor.instaloader.database.StoryItemEntity
 import com.quavolor.instaloader.model.InstaResponse
@@ -66,3 +67,7 @@ fun saveStories(vararg posts: String): List<StoryItemEntity> {
 
 /** The file that a story or media item is kept in. */
 fun mediaFile(path: String) = File(app.getExternalFilesDir(null), File(path).name)
+
+/** FileProvider keeps each authority's roots for the process; every test has its own files dir. */
+fun forgetFileProviderRoots() =
+    (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
