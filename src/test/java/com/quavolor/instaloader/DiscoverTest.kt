@@ -8,7 +8,6 @@ import android.content.Intent
 import android.view.View
 import android.webkit.WebView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.quavolor.instaloader.view.activity.ActivityMain
 import com.quavolor.instaloader.view.activity.ActivitySplash
@@ -104,8 +103,7 @@ class DiscoverTest {
         idleUntil { server.requestCount == 2 }
         assertTrue(server.takeRequest().requestLine.contains("/p/single/?__a=1 "))
 
-        val refresh = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (refresh.get(main.findViewById(R.id.fragmentDiscoverSwipeRefreshLayout)) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        pullToRefresh(main.findViewById(R.id.fragmentDiscoverSwipeRefreshLayout))
         assertEquals(1, web.reloadInvocations)
     }
 

@@ -119,7 +119,4 @@ class PreviewTest {
         (0 until preview.toolbar.childCount).map { preview.toolbar.getChildAt(it) }.filterIsInstance<ImageButton>().single().performClick()
         assertTrue(preview.isFinishing)
     }
-
-    private fun hasText(view: View, text: String): Boolean = (view is TextView && view.text.toString() == text) ||
-        (view is android.view.ViewGroup && (0 until view.childCount).any { hasText(view.getChildAt(it), text) })
 }

@@ -5,11 +5,9 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Environment
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import androidx.viewpager2.widget.ViewPager2
 import com.afollestad.materialdialogs.MaterialDialog
@@ -73,10 +71,6 @@ class StoriesTest {
         idleFor(100)
     }
 
-    private fun findText(view: View, text: String): Boolean =
-        (view is TextView && view.text.toString() == text) ||
-            (view is ViewGroup && (0 until view.childCount).any { findText(view.getChildAt(it), text) })
-
     @Test
     fun storiesAreListedNewestFirstWithTheirMedia() {
         saveStories(postJson("image"), postJson("video", true), postJson("carousel", false, "first" to false, "second" to true))
@@ -103,8 +97,7 @@ class StoriesTest {
         assertTrue(main.findViewById<View>(R.id.fragmentStoriesNoContent).isShown)
 
         saveStories(postJson("later"))
-        val refresh = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (refresh.get(main.findViewById(R.id.fragmentStoriesSwipeRefreshLayout)) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        pullToRefresh(main.findViewById(R.id.fragmentStoriesSwipeRefreshLayout))
 
         idleUntil { main.storyList.adapter!!.itemCount == 1 }
         assertFalse(main.findViewById<View>(R.id.fragmentStoriesNoContent).isShown)
@@ -188,7 +181,7 @@ class StoriesTest {
         idleFor(600)
         chooseOption(main, 0, "Save")
         val dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
-        idleUntil { findText(main.findViewById(R.id.fragmentStoriesRootView), "Saved to gallery") }
+        idleUntil { hasText(main.findViewById(R.id.fragmentStoriesRootView), "Saved to gallery") }
         assertEquals("first", File(dcim, "first.jpeg").readText())
         assertTrue(File(dcim, "second.mp4").exists())
 

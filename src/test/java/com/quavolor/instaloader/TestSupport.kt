@@ -2,7 +2,11 @@ package com.quavolor.instaloader
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.core.content.FileProvider
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.gson.Gson
 import com.quavolor.instaloader.database.StoryItemEntity
 import com.quavolor.instaloader.model.InstaResponse
@@ -71,3 +75,12 @@ fun mediaFile(path: String) = File(app.getExternalFilesDir(null), File(path).nam
 /** FileProvider keeps each authority's roots for the process; every test has its own files dir. */
 fun forgetFileProviderRoots() =
     (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+
+/** Whether the view, or a view inside it, shows this text. */
+fun hasText(view: View, text: String): Boolean = (view is TextView && view.text.toString() == text) ||
+    (view is ViewGroup && (0 until view.childCount).any { hasText(view.getChildAt(it), text) })
+
+/** What the user's pull-down gesture ends in. */
+fun pullToRefresh(layout: SwipeRefreshLayout) =
+    (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        .get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
