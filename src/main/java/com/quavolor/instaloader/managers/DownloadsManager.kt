@@ -82,6 +82,7 @@ class DownloadsManager(
                             }
                         }
                     }
+                    // The loop ends only by returning; this line gives the lambda its type.
                     @Suppress("UNREACHABLE_CODE") Single.never<String>()
                 }
         }

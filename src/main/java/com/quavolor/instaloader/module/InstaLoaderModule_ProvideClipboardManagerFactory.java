@@ -9,7 +9,8 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Dagger Factory for ClipboardManager. Nothing is cached here, so every get() calls provideClipboardManager again.
+ * Dagger Factory for ClipboardManager. Nothing is cached here, so every get() calls
+ * provideClipboardManager again.
  */
 public final class InstaLoaderModule_ProvideClipboardManagerFactory implements Factory<ClipboardManager> {
   private final InstaLoaderModule module;

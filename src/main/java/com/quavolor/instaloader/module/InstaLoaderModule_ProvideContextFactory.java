@@ -6,7 +6,8 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Dagger Factory for Context. Nothing is cached here, so every get() calls provideContext again.
+ * Dagger Factory for Context. Nothing is cached here, so every get() calls
+ * provideContext again.
  */
 public final class InstaLoaderModule_ProvideContextFactory implements Factory<Context> {
   private final InstaLoaderModule module;

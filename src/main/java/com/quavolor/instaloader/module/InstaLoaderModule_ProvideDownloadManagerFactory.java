@@ -9,7 +9,8 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Dagger Factory for DownloadManager. Nothing is cached here, so every get() calls provideDownloadManager again.
+ * Dagger Factory for DownloadManager. Nothing is cached here, so every get() calls
+ * provideDownloadManager again.
  */
 public final class InstaLoaderModule_ProvideDownloadManagerFactory implements Factory<DownloadManager> {
   private final InstaLoaderModule module;

@@ -11,7 +11,8 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Dagger Factory for DownloadsManager. Nothing is cached here, so every get() calls provideDownloadsManager again.
+ * Dagger Factory for DownloadsManager. Nothing is cached here, so every get() calls
+ * provideDownloadsManager again.
  */
 public final class InstaLoaderModule_ProvideDownloadsManagerFactory implements Factory<DownloadsManager> {
   private final InstaLoaderModule module;

@@ -11,7 +11,8 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Dagger Factory for ExportManager. Nothing is cached here, so every get() calls provideExportManager again.
+ * Dagger Factory for ExportManager. Nothing is cached here, so every get() calls
+ * provideExportManager again.
  */
 public final class InstaLoaderModule_ProvideExportManagerFactory implements Factory<ExportManager> {
   private final InstaLoaderModule module;

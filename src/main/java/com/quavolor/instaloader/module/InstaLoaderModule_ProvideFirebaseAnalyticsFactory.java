@@ -10,7 +10,8 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Dagger Factory for FirebaseAnalytics. Nothing is cached here, so every get() calls provideFirebaseAnalytics again.
+ * Dagger Factory for FirebaseAnalytics. Nothing is cached here, so every get() calls
+ * provideFirebaseAnalytics again.
  */
 public final class InstaLoaderModule_ProvideFirebaseAnalyticsFactory implements Factory<FirebaseAnalytics> {
   private final InstaLoaderModule module;

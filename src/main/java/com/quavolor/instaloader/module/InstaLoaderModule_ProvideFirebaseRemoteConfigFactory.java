@@ -6,7 +6,8 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Dagger Factory for FirebaseRemoteConfig. Nothing is cached here, so every get() calls provideFirebaseRemoteConfig again.
+ * Dagger Factory for FirebaseRemoteConfig. Nothing is cached here, so every get() calls
+ * provideFirebaseRemoteConfig again.
  */
 public final class InstaLoaderModule_ProvideFirebaseRemoteConfigFactory implements Factory<FirebaseRemoteConfig> {
   private final InstaLoaderModule module;

@@ -10,7 +10,8 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Dagger Factory for Database. Nothing is cached here, so every get() calls providePlayItDatabase again.
+ * Dagger Factory for Database. Nothing is cached here, so every get() calls
+ * providePlayItDatabase again.
  */
 public final class InstaLoaderModule_ProvidePlayItDatabaseFactory implements Factory<Database> {
   private final InstaLoaderModule module;

@@ -9,7 +9,8 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Dagger Factory for SettingsManager. Nothing is cached here, so every get() calls provideSettingsManager again.
+ * Dagger Factory for SettingsManager. Nothing is cached here, so every get() calls
+ * provideSettingsManager again.
  */
 public final class InstaLoaderModule_ProvideSettingsManagerFactory implements Factory<SettingsManager> {
   private final InstaLoaderModule module;

@@ -11,7 +11,8 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Dagger Factory for StoriesManager. Nothing is cached here, so every get() calls provideStoriesManager again.
+ * Dagger Factory for StoriesManager. Nothing is cached here, so every get() calls
+ * provideStoriesManager again.
  */
 public final class InstaLoaderModule_ProvideStoriesManagerFactory implements Factory<StoriesManager> {
   private final InstaLoaderModule module;
