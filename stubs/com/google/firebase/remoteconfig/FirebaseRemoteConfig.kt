@@ -14,12 +14,9 @@ import java.io.IOException
 class FirebaseRemoteConfig private constructor() {
 
     private val defaults = mutableMapOf<String, String>()
-    private var settings: FirebaseRemoteConfigSettings? = null
 
-    fun setConfigSettingsAsync(settings: FirebaseRemoteConfigSettings): Task<Void> {
-        this.settings = settings
-        return Tasks.forResult(null)
-    }
+    /** With no server to fetch from, the fetch settings change nothing. */
+    fun setConfigSettingsAsync(settings: FirebaseRemoteConfigSettings): Task<Void> = Tasks.forResult(null)
 
     fun setDefaultsAsync(resourceId: Int): Task<Void> {
         val parser = applicationContext().resources.getXml(resourceId)

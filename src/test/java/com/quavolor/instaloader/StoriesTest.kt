@@ -14,7 +14,6 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
 import com.afollestad.materialdialogs.list.getRecyclerView
-import com.quavolor.instaloader.database.StoryItemEntity
 import com.quavolor.instaloader.model.StoryItemWithPagerPosition
 import com.quavolor.instaloader.view.activity.ActivityMain
 import com.quavolor.instaloader.view.activity.ActivityPreview

@@ -12,6 +12,7 @@ import com.quavolor.instaloader.database.StoryItemEntity
 import com.quavolor.instaloader.model.InstaResponse
 import com.quavolor.instaloader.module.InstaLoaderModule
 import com.quavolor.instaloader.view.activity.ActivityMain
+import com.quavolor.instaloader.view.activity.ActivitySplash
 import io.reactivex.schedulers.Schedulers
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -40,8 +41,7 @@ fun idleFor(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.of
  * once that has handled its intent.
  */
 fun startApp(intent: Intent): ActivityMain {
-    val splash = Robolectric.buildActivity(intent.component!!.className.let { Class.forName(it) }
-        .asSubclass(android.app.Activity::class.java), intent).setup().get()
+    val splash = Robolectric.buildActivity(ActivitySplash::class.java, intent).setup().get()
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
     val next = shadowOf(splash).nextStartedActivity
     return Robolectric.buildActivity(ActivityMain::class.java, next).setup().get().also { idleFor(1500) }
