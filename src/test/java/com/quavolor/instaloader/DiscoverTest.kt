@@ -5,6 +5,7 @@ import android.app.DownloadManager
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Intent
+import android.database.sqlite.SQLiteDatabase
 import android.view.View
 import android.webkit.WebView
 import androidx.recyclerview.widget.RecyclerView
@@ -23,6 +24,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
@@ -138,6 +140,23 @@ class DiscoverTest {
         val stories = main.findViewById<RecyclerView>(R.id.fragmentStoriesRecyclerView).adapter as AdapterStoryItem
         idleUntil { stories.itemCount == 1 && !main.downloadButton.isShown }
         assertEquals(listOf("first", "second"), stories.storyItemEntities[0].storyMediaItems.map { it.mediaShortCode })
+        // Room keeps the file at the version that Database declares.
+        assertEquals(2, SQLiteDatabase.openDatabase(app.getDatabasePath("insta_loader_database").path, null,
+            SQLiteDatabase.OPEN_READONLY).use { it.version })
+    }
+
+    @Test
+    fun afterRotationACopiedLinkIsLookedUpOnce() {
+        val main = Robolectric.buildActivity(ActivityMain::class.java, ActivityMain.getIntent(app)).setup()
+        idleFor(1500)
+        main.recreate()
+        idleFor(1500)
+
+        app.getSystemService(ClipboardManager::class.java)
+            .setPrimaryClip(ClipData.newPlainText("link", "http://www.instagram.com/p/single/"))
+        idleUntil { main.get().downloadButton.visibility == View.VISIBLE }
+        Thread.sleep(300)
+        assertEquals(1, server.requestCount)
     }
 
     @Test

@@ -83,12 +83,24 @@ class PreviewTest {
     }
 
     @Test
-    fun videoWaitsWithItsControlsShownWhenAutoplayIsOff() {
+    fun videoWaitsWithItsControlsShownWhenAutoplayIsOffAndStaysPausedAfterRotation() {
         val (story) = saveStories(postJson("clip", true))
-        val page = openPreview(story, 0).page("clip")
+        val controller = Robolectric.buildActivity(ActivityPreview::class.java,
+            ActivityPreview.getIntent(app, StoryItemWithPagerPosition(story, 0))).setup()
+        idleFor(100)
+        val page = controller.get().page("clip")
 
         assertNotEquals(ShadowVideoView.START, shadowOf(page.findViewById<VideoView>(R.id.fragmentPreviewVideoView)).currentVideoState)
         assertTrue(page.findViewById<View>(R.id.activityVideoControls).isShown)
+
+        page.findViewById<ImageView>(R.id.fragmentPreviewPlayerControl).performClick()
+        idleFor(100)
+        assertEquals(ShadowVideoView.START, shadowOf(page.findViewById<VideoView>(R.id.fragmentPreviewVideoView)).currentVideoState)
+        controller.recreate()
+        idleFor(100)
+        val rotated = controller.get().page("clip")
+        assertNotEquals(ShadowVideoView.START, shadowOf(rotated.findViewById<VideoView>(R.id.fragmentPreviewVideoView)).currentVideoState)
+        assertEquals(R.drawable.ic_play, shadowOf(rotated.findViewById<ImageView>(R.id.fragmentPreviewPlayerControl).drawable).createdFromResId)
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.os.Environment
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import androidx.viewpager2.widget.ViewPager2
@@ -14,6 +15,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
 import com.afollestad.materialdialogs.list.getRecyclerView
+import com.quavolor.instaloader.managers.DownloadsManager
 import com.quavolor.instaloader.model.StoryItemWithPagerPosition
 import com.quavolor.instaloader.view.activity.ActivityMain
 import com.quavolor.instaloader.view.activity.ActivityPreview
@@ -26,6 +28,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -136,7 +139,7 @@ class StoriesTest {
 
     @Test
     fun storyWhoseFileIsMissingIsDownloadedFirstAndOpensOnlyOnSuccess() {
-        saveStories(postJson("failed"), postJson("image"))
+        saveStories(postJson("removed"), postJson("failed"), postJson("image"))
         val main = openStories()
         val downloads = shadowOf(app.getSystemService(DownloadManager::class.java))
 
@@ -152,6 +155,14 @@ class StoriesTest {
         shadowOf(downloads.getRequest(downloads.requestIds().last())).status = DownloadManager.STATUS_FAILED
         Thread.sleep(300)
         idleFor(300)
+        assertNull(startedActivity(main))
+
+        // A download removed from DownloadManager ends the wait.
+        idleFor(600)
+        main.storyView(2).view(R.id.storyItemViewSelectorView).performClick()
+        idleUntil { downloads.requestCount == 3 }
+        app.getSystemService(DownloadManager::class.java).remove(downloads.requestIds().last())
+        idleUntil { Thread.getAllStackTraces().values.none { trace -> trace.any { it.className.startsWith(DownloadsManager::class.java.name) } } }
         assertNull(startedActivity(main))
     }
 
@@ -176,6 +187,13 @@ class StoriesTest {
         assertEquals("com.instagram.android", repost.`package`)
         assertEquals("content://com.quavolor.instaloader.provider/media/second.mp4",
             repost.getParcelableExtra<Uri>(Intent.EXTRA_STREAM).toString())
+        // The preview's repost sends its one item, whatever page the story's own repost used.
+        val preview = Robolectric.buildActivity(ActivityPreview::class.java,
+            ActivityPreview.getIntent(app, StoryItemWithPagerPosition(story, 0))).setup().get()
+        idleFor(100)
+        preview.findViewById<Toolbar>(R.id.activityPreviewToolbar).menu.performIdentifierAction(R.id.menu_item_repost, 0)
+        assertEquals("content://com.quavolor.instaloader.provider/media/first.jpeg",
+            idleUntilStarted(main).getParcelableExtra<Uri>(Intent.EXTRA_STREAM).toString())
 
         idleFor(600)
         chooseOption(main, 0, "Save")

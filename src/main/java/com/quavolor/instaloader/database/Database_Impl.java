@@ -14,7 +14,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Room database for the single `stories` table at schema version 1. Creating, opening and
+ * Room database for the single `stories` table at schema version 2. Creating, opening and
  * validating the file all go through the helper built in createOpenHelper.
  */
 @SuppressWarnings("unchecked")
@@ -27,10 +27,10 @@ public final class Database_Impl extends Database {
 
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
-    // Schema version 1. The first hash passed to this helper must be the same string written into
+    // Schema version 2. The first hash passed to this helper must be the same string written into
     // room_master_table in createAllTables, because Room compares the two when it opens an
     // existing file.
-    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
+    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(2) {
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
         // Every column is NOT NULL, so a null string bound by the DAO makes the insert fail with a

@@ -60,6 +60,7 @@ fun SwitchCompat.throttleToggles(thresholdInMillis: Long = 500): Observable<Bool
 		this.setOnCheckedChangeListener { _, isChecked ->
 			emitter.onNext(isChecked)
 		}
+		emitter.setCancellable { this.setOnCheckedChangeListener(null) }
 	}.throttleFirst(thresholdInMillis, TimeUnit.MILLISECONDS)
 }
 

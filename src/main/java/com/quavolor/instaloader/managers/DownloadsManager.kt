@@ -65,12 +65,13 @@ class DownloadsManager(
                 .flatMap { enqueueId: Long ->
                     val query = DownloadManager.Query()
                     query.setFilterById(enqueueId)
-                    // Poll the download until it either succeeds or fails
+                    // Poll the download until it either succeeds or fails, or is no longer there
                     while (true) {
                         val cursor = downloadManager.query(query)
                         if (cursor.moveToFirst()) {
                             val downloadStatus =
                                 cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))
+                            cursor.close()
                             when (downloadStatus) {
                                 DownloadManager.STATUS_FAILED -> {
                                     return@flatMap Single.error(Throwable("Download Failed"))
@@ -80,6 +81,10 @@ class DownloadsManager(
                                 DownloadManager.STATUS_SUCCESSFUL -> { return@flatMap Single.just("Download Completed") }
                                 else -> { }
                             }
+                        } else {
+                            // A removed or cancelled download has no row and can never finish.
+                            cursor.close()
+                            return@flatMap Single.error(Throwable("Download Removed"))
                         }
                     }
                     // The loop ends only by returning; this line gives the lambda its type.

@@ -27,18 +27,18 @@ class ExportManager(
 
     private val appFilesDir = context.getExternalFilesDir(null)
     /**
-     * Set only by the story overload of handleOptionClick. Repost and Remove read these fields, so
-     * a MediaItemEntity call works with whatever the last story call stored.
+     * Set by both overloads of handleOptionClick. Repost sends the file at mediaItemPosition, and
+     * Remove flags the story with storyId.
      */
     private var mediaItemPosition = 0
-    private var storyItemEntity: StoryItemEntity? = null
+    private var storyId: Long? = null
 
     fun handleOptionClick(
         storyItemEntity: StoryItemEntity,
         exportAction: ExportAction,
         mediaItemPosition: Int = 0
     ) : Completable {
-        this.storyItemEntity = storyItemEntity
+        this.storyId = storyItemEntity.storyId
         this.mediaItemPosition = mediaItemPosition
         val mediaFilesSingle =
             if (storyItemEntity.storyMediaItems.isNullOrEmpty()) {
@@ -62,6 +62,9 @@ class ExportManager(
     }
 
     fun handleOptionClick(mediaItemEntity: MediaItemEntity, exportAction: ExportAction) : Completable {
+        // Its list holds this one file, and the item belongs to the story with mediaOfStoryId.
+        this.storyId = mediaItemEntity.mediaOfStoryId
+        this.mediaItemPosition = 0
         return Single.just(listOf(File(Uri.parse(mediaItemEntity.mediaPath).encodedPath ?: "")))
             .flatMapCompletable { listOfMediaFiles: List<File> ->
                 handleOptionClick(
@@ -88,8 +91,8 @@ class ExportManager(
                 // Remove acts only when a story was set; otherwise it completes without touching
                 // anything. The DAO flag is written before any file is deleted, so a failed update
                 // leaves the files in place.
-                storyItemEntity?.let {
-                    storyItemDao.updateItem(it.storyId, true)
+                storyId?.let {
+                    storyItemDao.updateItem(it, true)
                         .andThen(removeStoryMedia(lisOfMediaFiles))
                 } ?: Completable.complete()
             }

@@ -53,17 +53,23 @@ class DiscoverViewModel(
 
     private val baseUrl = "https://instagram.com/"
 
+    /**
+     * One listener however often the view is created; it is removed when the view model is cleared.
+     */
+    private val primaryClipChangedListener = ClipboardManager.OnPrimaryClipChangedListener {
+        // An empty clipboard yields an empty string, which urlChanged ignores.
+        val text =
+            if ((clipboardManager.primaryClip?.itemCount ?: 0) > 0)
+                clipboardManager.primaryClip?.getItemAt(0)?.text?.toString().orEmpty()
+            else
+                ""
+        urlChanged(text)
+    }
+
     override fun mainViewCreated() {
         // listen to clipboard for changes
-        clipboardManager.addPrimaryClipChangedListener {
-            // An empty clipboard yields an empty string, which urlChanged ignores.
-            val text =
-                if ((clipboardManager.primaryClip?.itemCount ?: 0) > 0)
-                    clipboardManager.primaryClip?.getItemAt(0)?.text?.toString().orEmpty()
-                else
-                    ""
-            urlChanged(text)
-        }
+        clipboardManager.removePrimaryClipChangedListener(primaryClipChangedListener)
+        clipboardManager.addPrimaryClipChangedListener(primaryClipChangedListener)
         // load default url in webview
         webViewLinkLoadsSubject.onNext(baseUrl)
 
@@ -155,6 +161,11 @@ class DiscoverViewModel(
     override fun mainViewPaused() {}
 
     override fun mainViewDestroyed() {}
+
+    override fun onCleared() {
+        super.onCleared()
+        clipboardManager.removePrimaryClipChangedListener(primaryClipChangedListener)
+    }
 
     class Factory
     constructor(

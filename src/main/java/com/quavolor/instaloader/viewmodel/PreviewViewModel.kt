@@ -77,12 +77,11 @@ class PreviewViewModel(
         val storyItemEntity = storyItemWithPagerPosition.storyItemEntity
         val mediaItemsList = storyItemEntity.storyMediaItems
 
-        // && binds tighter than ||, so a story flagged as video hides the wallpaper icon even when
-        // the current media item is an image. A non-empty list must have an item at pagerPosition,
-        // or indexing throws.
+        // A story with media items shows the item at pagerPosition, which must be in the list, or
+        // indexing throws; a story without them shows itself.
         val isVideoOnPager =
-            mediaItemsList.isEmpty().not() && mediaItemsList[pagerPosition].mediaIsVideo
-                    || storyItemEntity.storyIsVideo
+            if (mediaItemsList.isEmpty().not()) mediaItemsList[pagerPosition].mediaIsVideo
+            else storyItemEntity.storyIsVideo
         wallpaperIconVisibilityChangesSubject.onNext(!isVideoOnPager)
     }
 
@@ -137,15 +136,15 @@ class PreviewViewModel(
             )
         }
 
-        // This sits before subscribeOn/observeOn, so it runs on whatever thread the action
-        // completes on, not the main thread. Only Save emits to mediaItemsSaves.
-        action.doOnComplete {
-            if (exportAction == ExportAction.Save) {
-                mediaItemsSavesSubject.onNext(Unit)
-            }
-        }
-            .subscribeOn(Schedulers.io())
+        // This sits after observeOn, so it runs on the main thread. Only Save emits to
+        // mediaItemsSaves.
+        action.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
+            .doOnComplete {
+                if (exportAction == ExportAction.Save) {
+                    mediaItemsSavesSubject.onNext(Unit)
+                }
+            }
             .subscribe(
                 {
                     Timber.d("Action Completed")

@@ -138,9 +138,9 @@ class StoriesViewModel(private val storiesManager: StoriesManager,
                 storyRemovalConfirmDialogShowsSubject.onNext(storyOption)
             else -> exportManager.handleOptionClick(currentStoryItemEntity,
                     getExportAction(storyOption), currentStoryPagerPosition)
-                    .doOnComplete { postStoryOptionSelection(storyOption) }
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
+                    .doOnComplete { postStoryOptionSelection(storyOption) }
                     .subscribe({
                         Timber.d("Action completed successfully")
                     }, {

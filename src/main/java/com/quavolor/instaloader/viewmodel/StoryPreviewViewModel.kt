@@ -43,10 +43,10 @@ class StoryPreviewViewModel(
     val mediaVideoLoads: Observable<String> = this.mediaVideoLoadsSubject.hide()
 
     /**
-     * A BehaviorSubject, so a view that subscribes again receives the last play event again. Pause
-     * uses a PublishSubject and is not replayed.
+     * Play and pause are PublishSubjects and are not replayed, so a view that subscribes again
+     * follows the current state rather than an old play event.
      */
-    private val mediaVideoPlaysSubject: BehaviorSubject<Unit> = BehaviorSubject.create()
+    private val mediaVideoPlaysSubject: PublishSubject<Unit> = PublishSubject.create()
     val mediaVideoPlays: Observable<Unit> = this.mediaVideoPlaysSubject.hide()
 
     private val mediaVideoPauseSubject: PublishSubject<Unit> = PublishSubject.create()

@@ -56,6 +56,7 @@ class ActivityMain : ActivityBase() {
 
     // handles the launch intent after a short delay
     private lateinit var runnable: Runnable
+    private var launchIntentHandled = false
 
     private var webViewRootReached = false
     private var interstitialAd: InterstitialAd? = null
@@ -132,12 +133,19 @@ class ActivityMain : ActivityBase() {
         changeToDiscoverPage()
 
         runnable = Runnable {
+            launchIntentHandled = true
             handleIntent(intent)
         }
 
-        // The launch intent is handled 1.5 s after creation. onPause removes the callback, so
-        // leaving within that window drops it, and nothing here posts it again.
+        // The launch intent is handled 1.5 s after creation. onPause removes the callback, and
+        // onResume posts it again until it has run.
         handler.postDelayed(runnable, 1500)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        handler.removeCallbacks(runnable)
+        if (!launchIntentHandled) handler.postDelayed(runnable, 1500)
     }
 
     override fun onNewIntent(intent: Intent?) {

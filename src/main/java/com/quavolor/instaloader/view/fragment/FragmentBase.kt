@@ -18,8 +18,8 @@ const val BK_STORY_ITEM = "BK_STORY_ITEM"
 const val BK_MEDIA_ITEM = "BK_MEDIA_ITEM"
 
 /**
- * Base for fragments that need the shared injected fields and want their subscriptions disposed in
- * onDestroy.
+ * Base for fragments that need the shared injected fields and want their subscriptions disposed
+ * with their view; they subscribe again in onViewCreated.
  */
 open class FragmentBase : Fragment() {
     private val compositeDisposable = CompositeDisposable()
@@ -44,9 +44,9 @@ open class FragmentBase : Fragment() {
         compositeDisposable.add(disposable)
     }
 
-    override fun onDestroy() {
+    override fun onDestroyView() {
         // Disposes every subscription passed to autoDispose.
         compositeDisposable.clear()
-        super.onDestroy()
+        super.onDestroyView()
     }
 }

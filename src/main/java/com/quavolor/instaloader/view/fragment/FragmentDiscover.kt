@@ -228,7 +228,7 @@ class FragmentDiscover : FragmentBase() {
                 // Re-sends the click with the new permission state, so the download goes ahead
                 // without a second tap.
                 viewModel.downloadButtonClicked(hasWritePermission())
-                requireView().findViewById<FloatingActionButton>(R.id.fragmentDiscoverDownloadButton)?.hide()
+                view?.findViewById<FloatingActionButton>(R.id.fragmentDiscoverDownloadButton)?.hide()
             }
 
             override fun onPermissionRationaleShouldBeShown(

@@ -139,7 +139,7 @@ class FragmentPreview : FragmentBase() {
         // Disposes any earlier timer first, so preparing a new video does not leave two timers
         // updating the label.
         playerTimerDisposable?.safeDispose()
-        playerTimerDisposable = Observable.interval(1, TimeUnit.SECONDS).flatMapSingle {
+        playerTimerDisposable = Observable.interval(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread()).flatMapSingle {
             // currentPosition is in milliseconds and hours are dropped from the label. For
             // example, 3725000 ms gives 3725 s, which shows as "02:05".
             val playTime = fragmentPreviewVideoView.currentPosition / 1000
