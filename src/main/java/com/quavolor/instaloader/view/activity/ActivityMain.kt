@@ -136,15 +136,12 @@ class ActivityMain : ActivityBase() {
             launchIntentHandled = true
             handleIntent(intent)
         }
-
-        // The launch intent is handled 1.5 s after creation. onPause removes the callback, and
-        // onResume posts it again until it has run.
-        handler.postDelayed(runnable, 1500)
     }
 
     override fun onResume() {
         super.onResume()
-        handler.removeCallbacks(runnable)
+        // The launch intent is handled 1.5 s after the screen resumes. onPause removes the
+        // callback, so it is posted again on each resume until it has run.
         if (!launchIntentHandled) handler.postDelayed(runnable, 1500)
     }
 
