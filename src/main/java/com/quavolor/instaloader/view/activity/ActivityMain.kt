@@ -15,6 +15,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.quavolor.instaloader.AlarmNotificationReceiver
 import com.quavolor.instaloader.InstaLoaderApplication
 import com.quavolor.instaloader.R
+import com.quavolor.instaloader.database.PreferenceKeys
 import com.quavolor.instaloader.managers.Utils
 import com.quavolor.instaloader.view.fragment.FragmentDiscover
 import com.quavolor.instaloader.view.fragment.FragmentSettings
@@ -96,16 +97,16 @@ class ActivityMain : ActivityBase() {
 
         viewModel.adFreqLoads
             .subscribe { freqCap ->
-                val prevCount = tinyDB.getInt("AD_FREQ")
+                val prevCount = tinyDB.getInt(PreferenceKeys.AD_FREQ)
                 when {
                     // With freqCap 3 the stored count goes 0, 1, 2, 3, then resets on the next
                     // emission and loads an ad, so one load per freqCap + 1 emissions. A freqCap
                     // of 0 loads on every emission.
                     prevCount >= freqCap -> {
-                        tinyDB.putInt("AD_FREQ", 0)
+                        tinyDB.putInt(PreferenceKeys.AD_FREQ, 0)
                         loadInterAd()
                     }
-                    else -> tinyDB.putInt("AD_FREQ", prevCount + 1)
+                    else -> tinyDB.putInt(PreferenceKeys.AD_FREQ, prevCount + 1)
                 }
             }.let { autoDispose(it) }
 
@@ -158,7 +159,7 @@ class ActivityMain : ActivityBase() {
     private fun handleIntent(intent: Intent?) {
         intent?.let {
             when {
-                intent.action.equals("START_INSTA", ignoreCase = true) -> {
+                intent.action.equals(START_INSTA, ignoreCase = true) -> {
                     Snackbar.make(
                         activityMainRootLayout,
                         getString(R.string.message_start_insta_app),
@@ -177,7 +178,7 @@ class ActivityMain : ActivityBase() {
                         .setActionTextColor(ContextCompat.getColor(this@ActivityMain, R.color.app_white))
                         .show()
                 }
-                it.action.equals("DISCOVER_INSTA", ignoreCase = true) -> {
+                it.action.equals(DISCOVER_INSTA, ignoreCase = true) -> {
                     val url = it.getStringExtra(INSTA_URL)
                     // A BehaviorSubject replays the latest URL, so a subscriber that arrives later
                     // still receives it. A missing extra is sent as "".
@@ -297,7 +298,7 @@ class ActivityMain : ActivityBase() {
         val isHome = activityMainViewPager?.currentItem == TAB_DISCOVER_POSITION
         when {
             isHome && !webViewRootReached -> backPressInvokesSubject.onNext(Unit)
-            tinyDB.getBoolean("RATE_APP") -> {
+            tinyDB.getBoolean(PreferenceKeys.RATE_APP) -> {
                 // A loaded ad is shown over the closing activity. Without one, the activity closes
                 // directly.
                 if (interstitialAd?.isLoaded == true) {
@@ -321,7 +322,7 @@ class ActivityMain : ActivityBase() {
             positiveButton(R.string._continue) {
                 Utils.rateApp(this@ActivityMain)
                 // Setting this flag stops the rate dialog on later back presses.
-                tinyDB.putBoolean("RATE_APP", true)
+                tinyDB.putBoolean(PreferenceKeys.RATE_APP, true)
                 finish()
             }
             // Ties the dialog to this activity's lifecycle, so it does not outlive it.

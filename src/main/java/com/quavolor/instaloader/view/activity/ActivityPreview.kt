@@ -14,6 +14,7 @@ import androidx.viewpager.widget.ViewPager
 import com.quavolor.instaloader.InstaLoaderApplication
 import com.quavolor.instaloader.R
 import com.quavolor.instaloader.database.MediaItemEntity
+import com.quavolor.instaloader.database.PreferenceKeys
 import com.quavolor.instaloader.database.StoryItemEntity
 import com.quavolor.instaloader.model.StoryItemWithPagerPosition
 import com.quavolor.instaloader.view.fragment.FragmentPreview
@@ -146,11 +147,11 @@ class ActivityPreview : ActivityBase() {
                 // Counts emissions between ads: once the stored count reaches the threshold, it
                 // resets and an ad loads. With threshold 3 and count 0, the fourth emission loads
                 // one.
-                if(tinyDB.getInt("AD_FREQ")>=it) {
-                    tinyDB.putInt("AD_FREQ", 0)
+                if(tinyDB.getInt(PreferenceKeys.AD_FREQ)>=it) {
+                    tinyDB.putInt(PreferenceKeys.AD_FREQ, 0)
                     loadInterAd()
                 } else {
-                    tinyDB.putInt("AD_FREQ",tinyDB.getInt("AD_FREQ") + 1)
+                    tinyDB.putInt(PreferenceKeys.AD_FREQ,tinyDB.getInt(PreferenceKeys.AD_FREQ) + 1)
                 }
             })
 

@@ -44,7 +44,7 @@ class FragmentPreview : FragmentBase() {
         fun instantiate(storyItemEntity: StoryItemEntity): FragmentPreview {
             val fragment = FragmentPreview()
             fragment.arguments = Bundle().also {
-                it.putParcelable("BK_STORY_ITEM", storyItemEntity)
+                it.putParcelable(BK_STORY_ITEM, storyItemEntity)
             }
             return fragment
         }
@@ -52,7 +52,7 @@ class FragmentPreview : FragmentBase() {
         fun instantiate(mediaItemEntity: MediaItemEntity): FragmentPreview {
             val fragment = FragmentPreview()
             fragment.arguments = Bundle().also {
-                it.putParcelable("BK_MEDIA_ITEM", mediaItemEntity)
+                it.putParcelable(BK_MEDIA_ITEM, mediaItemEntity)
             }
             return fragment
         }
@@ -72,8 +72,8 @@ class FragmentPreview : FragmentBase() {
         super.onViewCreated(view, savedInstanceState)
         // Each instantiate overload stores only one of the two keys, so the other setter receives
         // null.
-        viewModel.setStoryItemIdentity(arguments?.getParcelable("BK_STORY_ITEM"))
-        viewModel.setMediaItemIdentity(arguments?.getParcelable("BK_MEDIA_ITEM"))
+        viewModel.setStoryItemIdentity(arguments?.getParcelable(BK_STORY_ITEM))
+        viewModel.setMediaItemIdentity(arguments?.getParcelable(BK_MEDIA_ITEM))
         viewModel.mediaVideoLoads.subscribe {
             fragmentPreviewVideoView.setVideoPath(it)
             // The elapsed-time timer starts only once the video is prepared.
