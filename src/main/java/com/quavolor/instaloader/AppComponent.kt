@@ -25,5 +25,5 @@ interface AppComponent {
     fun inject(fragmentStories: FragmentStories)
     fun inject(fragmentSettings: FragmentSettings)
     fun inject(fragmentPreview: FragmentPreview)
-    fun inject(fragmentMedia: FragmentDiscover)
+    fun inject(fragmentDiscover: FragmentDiscover)
 }

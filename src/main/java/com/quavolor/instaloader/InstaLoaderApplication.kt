@@ -41,14 +41,14 @@ class InstaLoaderApplication:Application(){
             throw RuntimeException("Unexpected Throwable in RxJavaPlugins error handler", e)
         }
     }
-    private fun createNotificationChannel(context: Context, Notification_channel_name: String) {
+    private fun createNotificationChannel(context: Context, notificationChannelName: String) {
         // Notification channels exist only on API 26+
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The id is the package name, a dash, then the app name. Notifications must post with
             // this same id.
-            val id = context.packageName + "-" + Notification_channel_name
-            val channel = NotificationChannel(id, Notification_channel_name, NotificationManager.IMPORTANCE_DEFAULT)
-            channel.description = Notification_channel_name
+            val id = context.packageName + "-" + notificationChannelName
+            val channel = NotificationChannel(id, notificationChannelName, NotificationManager.IMPORTANCE_DEFAULT)
+            channel.description = notificationChannelName
             channel.setShowBadge(false)
             context.getSystemService(NotificationManager::class.java)?.createNotificationChannel(channel)
         }

@@ -76,24 +76,24 @@ class ExportManager(
     }
 
     private fun handleOptionClick(
-        lisOfMediaFiles: List<File>,
+        listOfMediaFiles: List<File>,
         contentType: String,
         exportAction: ExportAction
     ) : Completable {
         return when (exportAction) {
             // Repost and Share use the same builder; exportAction decides between a single and a
             // multiple send.
-            ExportAction.Repost -> shareMediaItems(lisOfMediaFiles, contentType, exportAction)
-            ExportAction.Share -> shareMediaItems(lisOfMediaFiles, contentType, exportAction)
-            ExportAction.Save -> saveToGallery(lisOfMediaFiles, contentType)
-            ExportAction.Wallpaper -> setAsWallpaper(lisOfMediaFiles)
+            ExportAction.Repost -> shareMediaItems(listOfMediaFiles, contentType, exportAction)
+            ExportAction.Share -> shareMediaItems(listOfMediaFiles, contentType, exportAction)
+            ExportAction.Save -> saveToGallery(listOfMediaFiles, contentType)
+            ExportAction.Wallpaper -> setAsWallpaper(listOfMediaFiles)
             ExportAction.Remove -> {
                 // Remove acts only when a story was set; otherwise it completes without touching
                 // anything. The DAO flag is written before any file is deleted, so a failed update
                 // leaves the files in place.
                 storyId?.let {
                     storyItemDao.updateItem(it, true)
-                        .andThen(removeStoryMedia(lisOfMediaFiles))
+                        .andThen(removeStoryMedia(listOfMediaFiles))
                 } ?: Completable.complete()
             }
             ExportAction.None -> Completable.complete()
@@ -101,11 +101,11 @@ class ExportManager(
     }
 
     private fun shareMediaItems(
-        lisOfMediaFiles: List<File>,
+        listOfMediaFiles: List<File>,
         contentType: String,
         exportAction: ExportAction = ExportAction.Share
     ) : Completable {
-        return Observable.fromIterable(lisOfMediaFiles)
+        return Observable.fromIterable(listOfMediaFiles)
             .flatMapSingle { mediaFile: File ->
                 val mediaUri = FileProvider.getUriForFile(
                     context,

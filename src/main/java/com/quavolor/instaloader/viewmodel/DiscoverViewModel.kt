@@ -151,8 +151,8 @@ class DiscoverViewModel(
         }
     }
 
-    fun storyOwnerClicked(storyOwnerId: String) {
-        val storyUrl = String.format("%s%s", baseUrl, storyOwnerId)
+    fun storyOwnerClicked(storyOwnerUsername: String) {
+        val storyUrl = String.format("%s%s", baseUrl, storyOwnerUsername)
         webViewLinkLoadsSubject.onNext(storyUrl)
     }
 

@@ -208,8 +208,8 @@ class ActivityMain : ActivityBase() {
             return when (position) {
                 0 -> {
                     fragmentStories.getStoryOwnerPageStarts()
-                        .subscribe { url ->
-                            fragmentDiscover.storyOwnerClicked(url)
+                        .subscribe { ownerUsername ->
+                            fragmentDiscover.storyOwnerClicked(ownerUsername)
                             (fragmentActivity as? ActivityMain)?.changeToDiscoverPage()
                         }
                     fragmentStories

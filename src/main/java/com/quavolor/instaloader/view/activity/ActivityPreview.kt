@@ -104,9 +104,9 @@ class ActivityPreview : ActivityBase() {
 
                 override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
-                override fun onPageSelected(p: Int) {
+                override fun onPageSelected(position: Int) {
                     // Keeps the view model's position in step with swipes.
-                    viewModel.updatePagerPosition(p)
+                    viewModel.updatePagerPosition(position)
                 }
             })
 

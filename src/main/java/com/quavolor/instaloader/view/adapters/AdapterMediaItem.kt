@@ -28,7 +28,7 @@ class AdapterMediaItem(private val context: Context) : RecyclerView.Adapter<Recy
         }
 
 
-    class ViewHolderStoryItem(val view: MediaItemView) : RecyclerView.ViewHolder(view)
+    class ViewHolderMediaItem(val view: MediaItemView) : RecyclerView.ViewHolder(view)
 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -38,12 +38,12 @@ class AdapterMediaItem(private val context: Context) : RecyclerView.Adapter<Recy
          * and bind decides which item a click reports.
          */
         mediaItemView.mediaItemClicks.subscribe { mediaItemClicksSubject.onNext(it) }
-        return ViewHolderStoryItem(mediaItemView)
+        return ViewHolderMediaItem(mediaItemView)
     }
 
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        (holder as ViewHolderStoryItem).view.bind(mediaItems[position])
+        (holder as ViewHolderMediaItem).view.bind(mediaItems[position])
     }
 
 

@@ -23,7 +23,7 @@ class AdapterStoryItem(private val context: Context) : RecyclerView.Adapter<Recy
 
 
     private val storyMoreClicksSubject = PublishSubject.create<StoryItemWithPagerPosition>()
-    val storyMoreClicksWith = storyMoreClicksSubject.hide()
+    val storyMoreClicks = storyMoreClicksSubject.hide()
 
 
     private val storyItemClicksSubject = PublishSubject.create<StoryItemWithPagerPosition>()
@@ -52,7 +52,7 @@ class AdapterStoryItem(private val context: Context) : RecyclerView.Adapter<Recy
          * and bind sets which story it reports.
          */
         storyItemView.storyOwnerClicks.subscribe { storyOwnerClicksSubject.onNext(it) }
-        storyItemView.storyMoreClicksWith.subscribe { storyMoreClicksSubject.onNext(it) }
+        storyItemView.storyMoreClicks.subscribe { storyMoreClicksSubject.onNext(it) }
         storyItemView.storyItemClicks.subscribe { storyItemClicksSubject.onNext(it) }
 
         return ViewHolderStoryItem(storyItemView)

@@ -41,7 +41,7 @@ constructor(
     val storyOwnerClicks: Observable<StoryItemEntity> = storyOwnerClicksSubject.hide()
     private val storyMoreClicksSubject: PublishSubject<StoryItemWithPagerPosition> =
         PublishSubject.create()
-    val storyMoreClicksWith: Observable<StoryItemWithPagerPosition> =
+    val storyMoreClicks: Observable<StoryItemWithPagerPosition> =
         storyMoreClicksSubject.hide()
     private val storyItemClicksSubject: PublishSubject<StoryItemWithPagerPosition> =
         PublishSubject.create()

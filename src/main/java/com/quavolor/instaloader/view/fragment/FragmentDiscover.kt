@@ -157,8 +157,8 @@ class FragmentDiscover : FragmentBase() {
         }?.let { autoDispose(it) }
     }
 
-    fun storyOwnerClicked(storyOwnerId: String) {
-        viewModel.storyOwnerClicked(storyOwnerId)
+    fun storyOwnerClicked(storyOwnerUsername: String) {
+        viewModel.storyOwnerClicked(storyOwnerUsername)
     }
 
     override fun onResume() {

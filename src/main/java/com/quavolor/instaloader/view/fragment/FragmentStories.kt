@@ -71,7 +71,7 @@ class FragmentStories : FragmentBase() {
         adapter.storyOwnerClicks.subscribe {
             viewModel.storyOwnerClicked(it)
         }
-        adapter.storyMoreClicksWith.subscribe {
+        adapter.storyMoreClicks.subscribe {
             viewModel.storyMoreClicked(it)
         }
         adapter.storyItemClicks.subscribe {
