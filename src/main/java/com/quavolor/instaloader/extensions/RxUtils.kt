@@ -19,9 +19,6 @@ import io.reactivex.functions.BiFunction
 
 import java.util.concurrent.TimeUnit
 
-import kotlin.Pair
-import kotlin.Unit
-
 /**
  * take(1) ends the signal subscription after the first emission, disposing the receiver once.
  */

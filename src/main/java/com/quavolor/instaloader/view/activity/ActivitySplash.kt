@@ -2,7 +2,6 @@ package com.quavolor.instaloader.view.activity
 
 import android.content.Intent
 import android.os.Bundle
-import android.os.Handler
 import com.quavolor.instaloader.R
 import com.quavolor.instaloader.extensions.startActivityAnimated
 

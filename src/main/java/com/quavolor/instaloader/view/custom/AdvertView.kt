@@ -34,8 +34,7 @@ constructor(
         val adView = AdView(context)
         // The Mobile Ads SDK needs the ad size and unit id set before the first loadAd().
         adView.adSize = AdSize.SMART_BANNER
-        val stringArrAdmobID = context.getString(R.string.admob_banner_id)
-        adView.adUnitId = stringArrAdmobID
+        adView.adUnitId = context.getString(R.string.admob_banner_id)
         return adView
     }
 

@@ -4,7 +4,6 @@ import android.Manifest
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -83,9 +82,6 @@ class FragmentDiscover : FragmentBase() {
 
         // Load shake animation
         val anim = AnimationUtils.loadAnimation(context, R.anim.shake)
-
-        // Fetch Android version
-        val sdk_int = Build.VERSION.SDK_INT
 
         // Set up root web page
         requireView().findViewById<WebView>(R.id.fragmentDiscoverWebView).settings.apply {
