@@ -5,6 +5,12 @@ import android.os.Bundle
 import com.quavolor.instaloader.R
 import com.quavolor.instaloader.extensions.startActivityAnimated
 
+/**
+ * Modes handed to ActivityMain.getIntent; START_INSTA also matches incoming intent actions.
+ */
+const val START_INSTA = "START_INSTA"
+const val DISCOVER_INSTA = "DISCOVER_INSTA"
+
 class ActivitySplash : ActivityBase() {
 
     private lateinit var runnable: Runnable

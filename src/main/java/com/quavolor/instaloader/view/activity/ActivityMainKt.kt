@@ -1,1 +1,0 @@
-package com.quavolor.instaloader.view.activity
